@@ -1,20 +1,14 @@
 package com.alrilin.mlbbguide;
 
-import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterViewFlipper;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the launcher would, with Robolectric as its host, and prints what the home
@@ -25,11 +19,9 @@ public class StartApp {
 
     @Test
     public void start() {
-        // The device creates Picasso's provider at start; Robolectric leaves that to its host.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.alrilin.mlbbguide.com.squareup.picasso");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The Firestore stand-in answers on the main looper.
-        shadowOf(Looper.getMainLooper()).idle();
+        // Creates Picasso's provider as the device does, starts the launcher's screen and lets the
+        // Firestore stand-in answer on the main looper.
+        MainActivity activity = Screens.start(MainActivity.class, null);
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         System.out.println("Title: " + toolbar.getTitle());
