@@ -15,7 +15,7 @@ public class CollectionReference {
         return new DocumentReference(FirebaseFirestore.append(path, id));
     }
 
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        FirebaseFirestore.listen(path, QuerySnapshot::new, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return FirebaseFirestore.listen(path, QuerySnapshot::new, listener);
     }
 }

@@ -15,7 +15,7 @@ public class DocumentReference {
         return new CollectionReference(FirebaseFirestore.append(path, id));
     }
 
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        FirebaseFirestore.listen(path, DocumentSnapshot::new, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        return FirebaseFirestore.listen(path, DocumentSnapshot::new, listener);
     }
 }

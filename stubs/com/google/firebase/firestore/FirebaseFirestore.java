@@ -2,7 +2,8 @@
  * Stand-in for the Firestore client and its server, which are not served here. The database is one
  * JSON file named by the system property "firestore.data": a collection is an object of documents
  * by ID, and a document is an object whose string values are its fields and whose object values
- * are its subcollections. A listener is called once, on the main thread.
+ * are its subcollections. A listener is called on the main thread when it is added, and again each
+ * time dataChanged() says that the file has changed, until it is removed.
  */
 package com.google.firebase.firestore;
 
@@ -38,22 +39,64 @@ public class FirebaseFirestore {
         return longer;
     }
 
+    /** The listeners that are still registered. */
+    private static final List<Listening<?>> LISTENING = new ArrayList<>();
+
+    static <T> ListenerRegistration listen(List<String> path, Function<JSONObject, T> snapshot, EventListener<T> listener) {
+        Listening<T> listening = new Listening<>(path, snapshot, listener);
+        LISTENING.add(listening);
+        listening.answer();
+        return listening;
+    }
+
     /**
-     * Reads the file now and calls the listener on the main thread with the snapshot of what it
-     * holds at the path (empty where nothing is), or with null and the error when the file can't
-     * be read or parsed.
+     * Tells the stand-in that the data file has changed, as the server would tell the client:
+     * every listener that is still registered is called again with what the file holds now.
      */
-    static <T> void listen(List<String> path, Function<JSONObject, T> snapshot, final EventListener<T> listener) {
-        T value = null;
-        FirebaseFirestoreException error = null;
-        try {
-            value = snapshot.apply(read(path));
-        } catch (FirebaseFirestoreException e) {
-            error = e;
+    public void dataChanged() {
+        for (Listening<?> listening : new ArrayList<>(LISTENING)) {
+            listening.answer();
         }
-        final T result = value;
-        final FirebaseFirestoreException failure = error;
-        new Handler(Looper.getMainLooper()).post(() -> listener.onEvent(result, failure));
+    }
+
+    private static final class Listening<T> implements ListenerRegistration {
+
+        private final List<String> path;
+        private final Function<JSONObject, T> snapshot;
+        private final EventListener<T> listener;
+
+        Listening(List<String> path, Function<JSONObject, T> snapshot, EventListener<T> listener) {
+            this.path = path;
+            this.snapshot = snapshot;
+            this.listener = listener;
+        }
+
+        /**
+         * Reads the file now and calls the listener on the main thread with the snapshot of what it
+         * holds at the path (empty where nothing is), or with null and the error when the file
+         * can't be read or parsed.
+         */
+        void answer() {
+            T value = null;
+            FirebaseFirestoreException error = null;
+            try {
+                value = snapshot.apply(read(path));
+            } catch (FirebaseFirestoreException e) {
+                error = e;
+            }
+            final T result = value;
+            final FirebaseFirestoreException failure = error;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (LISTENING.contains(this)) {
+                    listener.onEvent(result, failure);
+                }
+            });
+        }
+
+        @Override
+        public void remove() {
+            LISTENING.remove(this);
+        }
     }
 
     private static JSONObject read(List<String> path) throws FirebaseFirestoreException {

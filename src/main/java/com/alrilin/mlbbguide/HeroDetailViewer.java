@@ -3,6 +3,7 @@ package com.alrilin.mlbbguide;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -21,6 +22,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.squareup.picasso.Picasso;
 
@@ -47,6 +49,7 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
     private ListView skillListView;
     private TextView storyText;
     private SanZtoU sanZtoU;
+    private ListenerRegistration skillRegistration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,15 +107,19 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
      * Listens on hero/{roleDocument}/{heroName}, where each document is one skill. heroName is a
      * collection ID here, so it must be non-null and contain no slash. A slash would change the
      * path's segment count and make the path invalid. The listener fires again on every change to
-     * that collection.
+     * that collection, until onDestroy removes it.
      */
     private void getSkillsDetail() {
-        firestore.collection("hero")
+        skillRegistration = firestore.collection("hero")
                 .document(Objects.requireNonNull(Objects.requireNonNull(getIntent().getExtras()).getString("roleDocument")))
                 .collection(heroName)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(QuerySnapshot feature, FirebaseFirestoreException e) {
+                        // snapshot is null when the query failed
+                        if (feature == null) {
+                            return;
+                        }
                         // A new list is built for each snapshot, so the rows always match the
                         // latest data instead of piling up duplicates.
                         ArrayList<Skill> skillsArrayList = new ArrayList<>();
@@ -252,7 +259,8 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
 
     @SuppressLint("SetTextI18n")
     private void getRecommendItemList() {
-        // Each tap builds a new dialog and registers a new snapshot listener.
+        // Each tap builds a new dialog and registers a new snapshot listener, which is removed when
+        // that dialog is dismissed.
         Dialog itemDialog = new Dialog(this, android.R.style.Theme_Holo_Light_DialogWhenLarge);
         // requestWindowFeature must come before setContentView, or Android throws.
         itemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -272,7 +280,7 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
 
         // Reads item/recommend/recommend/{heroName}/item. heroName is a document ID here, so it
         // must be non-empty and contain no slash.
-        firestore.collection("item")
+        final ListenerRegistration itemRegistration = firestore.collection("item")
                 .document("recommend")
                 .collection("recommend")
                 .document(heroName)
@@ -280,6 +288,10 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot documentSnapshots, @Nullable FirebaseFirestoreException e) {
+                        // snapshot is null when the query failed
+                        if (documentSnapshots == null) {
+                            return;
+                        }
                         ArrayList<RecommendItem> recommendItemArrayList = new ArrayList<>();
                         // Each document is one named item set holding six image URLs.
                         for (DocumentSnapshot item : documentSnapshots) {
@@ -299,6 +311,12 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
 
                     }
                 });
+        itemDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                itemRegistration.remove();
+            }
+        });
     }
 
     /**
@@ -461,7 +479,8 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
     @SuppressLint("SetTextI18n")
     private void getBackgroundStory() {
 
-        // Built the same way as the item dialog: a new dialog and a new listener on each tap.
+        // Built the same way as the item dialog: a new dialog and a new listener on each tap, and
+        // the listener is removed when the dialog is dismissed.
         Dialog storyDialog = new Dialog(this, android.R.style.Theme_Holo_Light_DialogWhenLarge);
         storyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Objects.requireNonNull(storyDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -474,12 +493,15 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
         storyDialog.show();
         dialogTitle.setText(heroName + " Background Story");
         // Get Story
-        firestore.collection("story").document(heroName)
+        final ListenerRegistration storyRegistration = firestore.collection("story").document(heroName)
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
                     public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
-                        // Same font rule as the skill rows. In the "unicode" branch, a document
-                        // without "story" throws. In the other branches, a null story shows as
+                        // snapshot is null when the query failed
+                        if (documentSnapshot == null) {
+                            return;
+                        }
+                        // Same font rule as the skill rows. A document without "story" shows as
                         // empty text.
                         switch (readFont()) {
                             case "zawgyi": {
@@ -487,7 +509,7 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
                                 break;
                             }
                             case "unicode": {
-                                storyText.setText(sanZtoU.ZawGyiToUni(Objects.requireNonNull(documentSnapshot.getString("story")), true));
+                                storyText.setText(sanZtoU.ZawGyiToUni(Objects.toString(documentSnapshot.getString("story"), ""), true));
                                 break;
                             }
                             default: {
@@ -497,6 +519,12 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
                         }
                     }
                 });
+        storyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                storyRegistration.remove();
+            }
+        });
     }
 
 
@@ -559,5 +587,11 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
     public void onBackPressed() {
         // Ends only this activity, returning to the previous screen in the back stack.
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        skillRegistration.remove();
     }
 }

@@ -23,6 +23,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.squareup.picasso.Picasso;
 
@@ -42,6 +43,7 @@ public class HeroListView extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     private Intent intent;
     private ArrayList<HeroDetail> heroDetails;
+    private ListenerRegistration heroRegistration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,12 +62,16 @@ public class HeroListView extends AppCompatActivity {
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
         // Each document under hero/{roleDocument}/List is one hero summary.
-        firestore.collection("hero")
+        heroRegistration = firestore.collection("hero")
                 .document(Objects.requireNonNull(Objects.requireNonNull(getIntent().getExtras()).getString("roleDocument")))
                 .collection("List")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot documentSnapshots, @Nullable FirebaseFirestoreException e) {
+                        // snapshot is null when the query failed
+                        if (documentSnapshots == null) {
+                            return;
+                        }
                         // Replaced on every snapshot. The click handler reads this field, so
                         // positions index the latest list. Until the first snapshot arrives the
                         // list view is empty, so no click can reach the null field.
@@ -244,5 +250,11 @@ public class HeroListView extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        heroRegistration.remove();
     }
 }

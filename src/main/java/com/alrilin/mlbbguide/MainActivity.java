@@ -33,6 +33,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.squareup.picasso.Picasso;
 
@@ -51,6 +52,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private DrawerLayout drawer;
     private CheckBox zawgyi, unicode;
     private Dialog settingDialog;
+    private ListenerRegistration slideRegistration;
 
     @SuppressLint("InflateParams")
     @Override
@@ -74,15 +76,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         slideImage = new ArrayList<String>();
         imageSlider = findViewById(R.id.view_flipper);
 
-        // Firestore calls this once with the current documents and again on every change. Each
-        // document's "image" field is taken as one slide URL.
-        db.collection("ads").document("MainActivity").collection("slide").addSnapshotListener(new EventListener<QuerySnapshot>() {
+        // Firestore calls this once with the current documents and again on every change, until
+        // onDestroy removes it. Each document's "image" field is taken as one slide URL.
+        slideRegistration = db.collection("ads").document("MainActivity").collection("slide").addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
                 // snapshot is null when the query failed
                 if (queryDocumentSnapshots == null) {
                     return;
                 }
+                slideImage.clear();
                 for(DocumentSnapshot document : queryDocumentSnapshots){
                     slideImage.add(document.getString("image"));
                 }
@@ -108,6 +111,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        slideRegistration.remove();
     }
 
     /**

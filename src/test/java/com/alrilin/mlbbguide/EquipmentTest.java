@@ -4,6 +4,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.AdapterViewFlipper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,11 +15,17 @@ import com.alrilin.mlbbguide.equipment.item.DefenceItemFragment;
 import com.alrilin.mlbbguide.equipment.item.JungleItemFragment;
 import com.alrilin.mlbbguide.equipment.item.MagicItemFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import static com.alrilin.mlbbguide.Screens.UNICODE_1;
@@ -79,6 +86,28 @@ public class EquipmentTest {
         assertEquals("Heal", text(panel, R.id.fragmentBattleSpellName));
         assertEquals("Cooldown: 90 Seconds", text(panel, R.id.fragmentBattleSpellCooldown));
         assertEquals(UNICODE_2, text(panel, R.id.fragmentBattleSpellDetail));
+        Screens.dataChanged();
+        assertEquals(12, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void battleSpellPanelTakesOneOfFewerThanTwelveSpellsAndShowsNoneOfNone() throws Exception {
+        String sample = System.getProperty("firestore.data");
+        JSONObject content = new JSONObject(new String(Files.readAllBytes(Paths.get(sample)), StandardCharsets.UTF_8));
+        content.put("spell", new JSONObject().put("02", content.getJSONObject("spell").getJSONObject("02")));
+        Path file = Files.createTempFile("spells", ".json");
+        Files.write(file, content.toString().getBytes(StandardCharsets.UTF_8));
+        Screens.data(file.toString());
+        try {
+            EquipmentActivity equipment = start(EquipmentActivity.class, null);
+            assertEquals("Heal", text(equipment.getWindow().getDecorView(), R.id.fragmentBattleSpellName));
+            content.remove("spell");
+            Files.write(file, content.toString().getBytes(StandardCharsets.UTF_8));
+            Screens.dataChanged();
+            assertEquals(0, ((GridView) equipment.findViewById(R.id.battleSpellGrid)).getAdapter().getCount());
+        } finally {
+            Screens.data(sample);
+        }
     }
 
     @Test
@@ -91,6 +120,8 @@ public class EquipmentTest {
         assertEquals(UNICODE_1, text(talent, R.id.talentName));
         assertEquals(UNICODE_2, text(talent, R.id.talentDetail));
         assertEquals("+4% Movement", text(talents.getAdapter().getView(2, null, talents), R.id.talentDetail));
+        Screens.dataChanged();
+        assertEquals(3, talents.getAdapter().getCount());
     }
 
     @Test
@@ -109,6 +140,7 @@ public class EquipmentTest {
         ViewPager pager = equipment.findViewById(R.id.equipmentPager);
         int[] grids = {R.id.defenceItemGrid, R.id.jungleItemGrid, R.id.magicItemGrid};
         String[] names = {"Stone Plate", "Hunter Blade", "Ember Wand"};
+        String[] uniques = {"+5% HP", "", "+10% Cooldown Reduction"};
         String[] passives = {UNICODE_2, "Gold on creep kills.", UNICODE_1};
         int[] counts = {2, 1, 1};
 
@@ -122,6 +154,7 @@ public class EquipmentTest {
             Screens.idle();
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertEquals(names[tab], text(dialog, R.id.itemDetailDialogItemName));
+            assertEquals(uniques[tab], text(dialog, R.id.itemDetailDialogUnique));
             assertEquals(passives[tab], text(dialog, R.id.itemDetailDialogUniquePassive));
         }
     }
@@ -142,17 +175,40 @@ public class EquipmentTest {
     }
 
     @Test
-    public void unreadableDataFileLeavesSliderSpellsAndTalentsEmpty() {
-        String data = System.getProperty("firestore.data");
-        System.setProperty("firestore.data", data + ".missing");
+    public void unreadableDataFileLeavesSliderEquipmentAndItemDetailEmpty() {
+        EquipmentActivity loaded = start(EquipmentActivity.class, null);
+        ((ViewPager) loaded.findViewById(R.id.equipmentPager)).setCurrentItem(2, false);
+        Screens.idle();
+        String data = Screens.data(System.getProperty("firestore.data") + ".missing");
         try {
+            ((GridView) loaded.findViewById(R.id.defenceItemGrid)).performItemClick(null, 0, 0);
+            Screens.idle();
+            assertEquals("", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.itemDetailDialogUnique));
             MainActivity main = start(MainActivity.class, null);
             assertNull(((AdapterViewFlipper) main.findViewById(R.id.view_flipper)).getAdapter());
             EquipmentActivity equipment = start(EquipmentActivity.class, null);
-            assertNull(((GridView) equipment.findViewById(R.id.battleSpellGrid)).getAdapter());
-            assertNull(((ListView) equipment.findViewById(R.id.physicalTalentListView)).getAdapter());
+            ViewPager pager = equipment.findViewById(R.id.equipmentPager);
+            int[] lists = {R.id.battleSpellGrid, R.id.physicalTalentListView, R.id.defenceItemGrid, R.id.jungleItemGrid,
+                    R.id.magicItemGrid};
+            for (int tab = 0; tab < lists.length; tab++) {
+                pager.setCurrentItem(tab, false);
+                Screens.idle();
+                assertNull(((AdapterView<?>) equipment.findViewById(lists[tab])).getAdapter());
+            }
         } finally {
-            System.setProperty("firestore.data", data);
+            Screens.data(data);
         }
+    }
+
+    @Test
+    public void endedEquipmentScreenNoLongerHearsChanges() {
+        ActivityController<EquipmentActivity> controller = Screens.controller(EquipmentActivity.class, null);
+        ViewPager pager = controller.get().findViewById(R.id.equipmentPager);
+        for (int tab = 2; tab < 5; tab++) {
+            pager.setCurrentItem(tab, false);
+            Screens.idle();
+        }
+        controller.destroy();
+        Screens.dataChanged();
     }
 }

@@ -21,6 +21,7 @@ import static com.alrilin.mlbbguide.Screens.start;
 import static com.alrilin.mlbbguide.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeroTest {
@@ -77,6 +78,11 @@ public class HeroTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Ironwall Background Story", text(dialog, R.id.storyDialogTitle));
         assertEquals(UNICODE_1 + " " + UNICODE_2, text(dialog, R.id.storyText));
+
+        HeroDetailViewer storyless = start(HeroDetailViewer.class, ironwall().putExtra("name", "Nameless"));
+        storyless.findViewById(R.id.story).performClick();
+        Screens.idle();
+        assertEquals("", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.storyText));
     }
 
     @Test
@@ -106,6 +112,25 @@ public class HeroTest {
         detail.findViewById(R.id.story).performClick();
         Screens.idle();
         assertEquals(ZAWGYI_1 + " " + ZAWGYI_2, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.storyText));
+    }
+
+    @Test
+    public void unreadableDataFileLeavesHeroListAndDetailEmpty() {
+        String data = Screens.data(System.getProperty("firestore.data") + ".missing");
+        try {
+            HeroListView list = start(HeroListView.class, new Intent().putExtra("roleDocument", "Tank"));
+            assertNull(((ListView) list.findViewById(R.id.heroList)).getAdapter());
+            HeroDetailViewer detail = start(HeroDetailViewer.class, ironwall());
+            assertNull(((ListView) detail.findViewById(R.id.skill_list)).getAdapter());
+            detail.findViewById(R.id.story).performClick();
+            Screens.idle();
+            assertEquals("", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.storyText));
+            detail.findViewById(R.id.recommendItem).performClick();
+            Screens.idle();
+            assertNull(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.recommendItemList)).getAdapter());
+        } finally {
+            Screens.data(data);
+        }
     }
 
     /** The extras that HeroListView puts on the intent for the sample's first Tank. */

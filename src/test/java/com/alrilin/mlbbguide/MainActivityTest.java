@@ -40,6 +40,8 @@ public class MainActivityTest {
         AdapterViewFlipper slider = activity.findViewById(R.id.view_flipper);
         assertEquals(2, slider.getAdapter().getCount());
         assertEquals(R.drawable.preload, image(slider.getAdapter().getView(0, null, slider), R.id.flipperImage));
+        Screens.dataChanged();
+        assertEquals(2, slider.getAdapter().getCount());
         assertTrue(activity.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_settings)));
     }
 

@@ -8,10 +8,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -31,10 +33,28 @@ final class Screens {
 
     /** Starts a screen as the device does, Picasso's provider first, and lets Firestore answer. */
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return controller(screen, intent).get();
+    }
+
+    /** Starts a screen as start does, and hands back what can also end it. */
+    static <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.alrilin.mlbbguide.com.squareup.picasso");
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    /** Tells Firestore that the data file has changed, as its server would, and lets the listeners answer. */
+    static void dataChanged() {
+        FirebaseFirestore.getInstance().dataChanged();
+        idle();
+    }
+
+    /** Points Firestore at a data file and hands back the one that was named before. */
+    static String data(String file) {
+        String before = System.getProperty("firestore.data");
+        System.setProperty("firestore.data", file);
+        return before;
     }
 
     static void idle() {

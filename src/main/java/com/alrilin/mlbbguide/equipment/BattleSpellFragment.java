@@ -19,6 +19,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.alrilin.mlbbguide.R;
 import com.alrilin.mlbbguide.equipment.spell.SpellDetailList;
@@ -38,6 +39,7 @@ import san.zgyi.uni.SanZtoU;
 public class BattleSpellFragment extends Fragment {
 
     private ArrayList<SpellDetailList> spellDetailLists;
+    private ListenerRegistration spellRegistration;
     private SanZtoU sanZtoU;
 
     private GridView gridView;
@@ -64,15 +66,16 @@ public class BattleSpellFragment extends Fragment {
         spellCooldown = broot.findViewById(R.id.fragmentBattleSpellCooldown);
         spellDetail = broot.findViewById(R.id.fragmentBattleSpellDetail);
 
-        // Called with the current documents and again on every change. getString returns null for
-        // any field a document lacks.
-        db.collection("spell").addSnapshotListener(new EventListener<QuerySnapshot>() {
+        // Called with the current documents and again on every change, until onDestroyView removes
+        // it. getString returns null for any field a document lacks.
+        spellRegistration = db.collection("spell").addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@javax.annotation.Nullable QuerySnapshot queryDocumentSnapshots, @javax.annotation.Nullable FirebaseFirestoreException e) {
                 // snapshot is null when the query failed
                 if (queryDocumentSnapshots == null) {
                     return;
                 }
+                spellDetailLists.clear();
                 for(DocumentSnapshot snapshot : queryDocumentSnapshots){
                     SpellDetailList DetailList = new SpellDetailList();
                     DetailList.setName(snapshot.getString("name"));
@@ -103,9 +106,12 @@ public class BattleSpellFragment extends Fragment {
 
     @SuppressLint("SetTextI18n")
     private void setupBattleSpellDetail() {
-        // nextInt(12) gives 0 to 11, so the list needs at least twelve entries or get throws
-        // IndexOutOfBoundsException.
-        int index = new Random().nextInt(12);
+        // Takes one of the first twelve spells, or of all of them when there are fewer. With none
+        // the panel stays as it is.
+        if (spellDetailLists.isEmpty()) {
+            return;
+        }
+        int index = new Random().nextInt(Math.min(12, spellDetailLists.size()));
         Picasso.get().load(spellDetailLists.get(index).getIconURL()).placeholder(R.drawable.item_icon_error).into(spellIcon);
         spellName.setText(spellDetailLists.get(index).getName());
         switch (readFont()){
@@ -152,5 +158,11 @@ public class BattleSpellFragment extends Fragment {
         // requireNonNull throws if the fragment is detached from its activity.
         SharedPreferences readData = Objects.requireNonNull(context).getSharedPreferences("fontSetting", Context.MODE_PRIVATE);
         return readData.getString("name","");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        spellRegistration.remove();
     }
 }

@@ -13,6 +13,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.alrilin.mlbbguide.R;
 import com.alrilin.mlbbguide.equipment.emblem.TalentData;
@@ -27,6 +28,7 @@ import java.util.Objects;
 public class EmblemFragment extends Fragment {
 
     private ArrayList<TalentData> talentArrayList;
+    private ListenerRegistration talentRegistration;
     private ListView talentList;
 
     @Override
@@ -44,15 +46,16 @@ public class EmblemFragment extends Fragment {
         // Every document in "emblem" goes into this one list, because the query has no filter.
         talentList = root.findViewById(R.id.physicalTalentListView);
 
-        // Called with the current documents and again on every change. Missing "image", "name" or
-        // "effect" fields come through as null.
-        db.collection("emblem").addSnapshotListener(new EventListener<QuerySnapshot>() {
+        // Called with the current documents and again on every change, until onDestroyView removes
+        // it. Missing "image", "name" or "effect" fields come through as null.
+        talentRegistration = db.collection("emblem").addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@javax.annotation.Nullable QuerySnapshot queryDocumentSnapshots, @javax.annotation.Nullable FirebaseFirestoreException e) {
                 // snapshot is null when the query failed
                 if (queryDocumentSnapshots == null) {
                     return;
                 }
+                talentArrayList.clear();
                 for(DocumentSnapshot snapshot : queryDocumentSnapshots){
                     TalentData data = new TalentData();
                     data.setIcon(snapshot.getString("image"));
@@ -67,5 +70,11 @@ public class EmblemFragment extends Fragment {
         });
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        talentRegistration.remove();
     }
 }

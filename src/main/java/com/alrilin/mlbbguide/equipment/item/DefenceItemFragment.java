@@ -18,6 +18,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.alrilin.mlbbguide.R;
 
@@ -36,6 +37,7 @@ public class DefenceItemFragment extends Fragment {
     private int position;
 
     private ItemDialogGetter dialogGetter;
+    private ListenerRegistration itemRegistration;
 
 
     @Override
@@ -61,10 +63,14 @@ public class DefenceItemFragment extends Fragment {
 
         dialogGetter = new ItemDialogGetter();
 
-        db.collection("item").document("defence").collection("defence")
+        itemRegistration = db.collection("item").document("defence").collection("defence")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot snapshots, @Nullable FirebaseFirestoreException error) {
+                        // snapshot is null when the query failed
+                        if (snapshots == null) {
+                            return;
+                        }
 
                         // Each snapshot builds a fresh list, so a server change replaces the grid
                         // contents instead of appending to them. Clicks read whichever list was
@@ -118,5 +124,11 @@ public class DefenceItemFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        itemRegistration.remove();
     }
 }

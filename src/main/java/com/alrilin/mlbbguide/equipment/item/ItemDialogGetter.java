@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.alrilin.mlbbguide.R;
 import com.squareup.picasso.Picasso;
 
@@ -53,7 +55,8 @@ class ItemDialogGetter {
 
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
 
-        // Back does not close the dialog, but a touch outside it does.
+        // setCanceledOnTouchOutside(true) also turns cancelable back on, so both back and a touch
+        // outside close the dialog.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
 
@@ -89,10 +92,15 @@ class ItemDialogGetter {
 
         // itemName must equal the document id, so the grid's "name" field has to match the id of
         // the detail document.
-        db.collection("item").document(category).collection(category).document(itemName)
+        final ListenerRegistration registration = db.collection("item").document(category).collection(category).document(itemName)
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException e) {
+
+                // snapshot is null when the query failed
+                if (snapshot == null) {
+                    return;
+                }
 
                 // "status effect" is one comma-separated string, and each piece becomes one row.
                 // For example, "a, b" gives the rows "a" and " b", because spaces are kept. A
@@ -110,8 +118,8 @@ class ItemDialogGetter {
                         uniquePassive.setText(snapshot.getString("unique passive"));
                         break;
                     case "unicode":
-                        unique.setText(sanZtoU.ZawGyiToUni(Objects.requireNonNull(snapshot.getString("unique")), true));
-                        uniquePassive.setText(sanZtoU.ZawGyiToUni(Objects.requireNonNull(snapshot.getString("unique passive")), true));
+                        unique.setText(sanZtoU.ZawGyiToUni(Objects.toString(snapshot.getString("unique"), ""), true));
+                        uniquePassive.setText(sanZtoU.ZawGyiToUni(Objects.toString(snapshot.getString("unique passive"), ""), true));
                         break;
                     default:
                         unique.setText(snapshot.getString("unique"));
@@ -120,6 +128,13 @@ class ItemDialogGetter {
             }
         });
 
+        // The listener writes into this getter's fields, so it must not outlive its dialog.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dismissed) {
+                registration.remove();
+            }
+        });
     }
 
     private String readFont(){

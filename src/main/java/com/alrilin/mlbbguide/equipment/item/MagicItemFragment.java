@@ -18,6 +18,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.alrilin.mlbbguide.R;
 
@@ -37,6 +38,7 @@ public class MagicItemFragment extends Fragment {
 
 
     private ItemDialogGetter dialogGetter;
+    private ListenerRegistration itemRegistration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,10 +63,14 @@ public class MagicItemFragment extends Fragment {
 
         dialogGetter = new ItemDialogGetter();
 
-        db.collection("item").document("magic").collection("magic")
+        itemRegistration = db.collection("item").document("magic").collection("magic")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot snapshots, @Nullable FirebaseFirestoreException e) {
+                        // snapshot is null when the query failed
+                        if (snapshots == null) {
+                            return;
+                        }
 
                         // Each snapshot builds a fresh list, so a server change replaces the grid
                         // contents instead of appending to them. Clicks read whichever list was
@@ -117,5 +123,11 @@ public class MagicItemFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        itemRegistration.remove();
     }
 }
