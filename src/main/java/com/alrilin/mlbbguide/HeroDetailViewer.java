@@ -64,19 +64,19 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
         String heroImage = getIntent().getExtras().getString("image");
         firestore = FirebaseFirestore.getInstance();
 
-        ImageView detailViewerHeroPhoto = (ImageView) findViewById(R.id.detailViewerHeroPhoto);
+        ImageView detailViewerHeroPhoto = findViewById(R.id.detailViewerHeroPhoto);
         // roleLogo has to be assigned before setRoleLogo on the next lines, because that method
         // writes to this field.
-        roleLogo = (ImageView) findViewById(R.id.detailViewerHeroRoleLogo);
-        TextView detailViewerHeroName = (TextView) findViewById(R.id.detailViewerHeroName);
-        skillListView = (ListView) findViewById(R.id.skill_list);
+        roleLogo = findViewById(R.id.detailViewerHeroRoleLogo);
+        TextView detailViewerHeroName = findViewById(R.id.detailViewerHeroName);
+        skillListView = findViewById(R.id.skill_list);
         // A switch on a null String throws, so the "roleDocument" extra must be present. A value
         // that isn't one of the six role names leaves the layout's image unchanged.
         setRoleLogo(getIntent().getExtras().getString("roleDocument"));
-        TextView detailViewerHeroRole = (TextView) findViewById(R.id.detailViewerHeroRole);
-        TextView detailViewerHeroSpecialty = (TextView) findViewById(R.id.detailViewerHeroSpecialty);
-        ImageView storyButton = (ImageView) findViewById(R.id.story);
-        ImageView itemButton = (ImageView) findViewById(R.id.recommendItem);
+        TextView detailViewerHeroRole = findViewById(R.id.detailViewerHeroRole);
+        TextView detailViewerHeroSpecialty = findViewById(R.id.detailViewerHeroSpecialty);
+        ImageView storyButton = findViewById(R.id.story);
+        ImageView itemButton = findViewById(R.id.recommendItem);
         // ZawGyi UniCode Conversion
         sanZtoU = new SanZtoU(this);
 
@@ -177,10 +177,10 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
             }
             // Corner radius 60 px with margin 0. A new transformation is created for each row.
             RoundedCornersTransformation image = new RoundedCornersTransformation(60, 0);
-            ImageView skillsImage = (ImageView) view.findViewById(R.id.skillImage);
-            TextView skillName = (TextView) view.findViewById(R.id.skillName);
-            TextView skillDetail = (TextView) view.findViewById(R.id.skillDetail);
-            TextView skillLong = (TextView) view.findViewById(R.id.skillText);
+            ImageView skillsImage = view.findViewById(R.id.skillImage);
+            TextView skillName = view.findViewById(R.id.skillName);
+            TextView skillDetail = view.findViewById(R.id.skillDetail);
+            TextView skillLong = view.findViewById(R.id.skillText);
 
             try {
                 Picasso.get()
@@ -274,9 +274,9 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
         itemDialog.setCanceledOnTouchOutside(true);
         itemDialog.show();
 
-        TextView itemDialogTitle = (TextView) itemDialog.findViewById(R.id.recommendItemDialogTitle);
+        TextView itemDialogTitle = itemDialog.findViewById(R.id.recommendItemDialogTitle);
         itemDialogTitle.setText(heroName + " Recommend Item");
-        itemList = (ListView) itemDialog.findViewById(R.id.recommendItemList);
+        itemList = itemDialog.findViewById(R.id.recommendItemList);
 
         // Reads item/recommend/recommend/{heroName}/item. heroName is a document ID here, so it
         // must be non-empty and contain no slash.
@@ -353,13 +353,13 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
             if (convertView == null)
                 view = inflater.inflate(resource, null);
 
-            TextView setName = (TextView) view.findViewById(R.id.itemSetName);
-            ImageView item1 = (ImageView) view.findViewById(R.id.item1);
-            ImageView item2 = (ImageView) view.findViewById(R.id.item2);
-            ImageView item3 = (ImageView) view.findViewById(R.id.item3);
-            ImageView item4 = (ImageView) view.findViewById(R.id.item4);
-            ImageView item5 = (ImageView) view.findViewById(R.id.item5);
-            ImageView item6 = (ImageView) view.findViewById(R.id.item6);
+            TextView setName = view.findViewById(R.id.itemSetName);
+            ImageView item1 = view.findViewById(R.id.item1);
+            ImageView item2 = view.findViewById(R.id.item2);
+            ImageView item3 = view.findViewById(R.id.item3);
+            ImageView item4 = view.findViewById(R.id.item4);
+            ImageView item5 = view.findViewById(R.id.item5);
+            ImageView item6 = view.findViewById(R.id.item6);
             // Item Logo Rounded Corners
             RoundedCornersTransformation imageTransform = new RoundedCornersTransformation(60, 4);
             setName.setText(itemArrayList.get(position).getName());
@@ -488,8 +488,8 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
         storyDialog.setCancelable(false);
         storyDialog.setCanceledOnTouchOutside(true);
         // Kept in a field so the listener writes into the dialog that was opened most recently.
-        storyText = (TextView) storyDialog.findViewById(R.id.storyText);
-        TextView dialogTitle = (TextView) storyDialog.findViewById(R.id.storyDialogTitle);
+        storyText = storyDialog.findViewById(R.id.storyText);
+        TextView dialogTitle = storyDialog.findViewById(R.id.storyDialogTitle);
         storyDialog.show();
         dialogTitle.setText(heroName + " Background Story");
         // Get Story

@@ -58,7 +58,7 @@ public class HeroListView extends AppCompatActivity {
         // Loaded ahead of time so an ad can be ready by the first tap on a hero.
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        listView = (ListView) findViewById(R.id.heroList);
+        listView = findViewById(R.id.heroList);
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
         // Each document under hero/{roleDocument}/List is one hero summary.
@@ -187,16 +187,16 @@ public class HeroListView extends AppCompatActivity {
             if (convertView == null)
                 view = inflater.inflate(resource, null);
 
-            ImageView heroPhoto = (ImageView) view.findViewById(R.id.heroPhoto);
+            ImageView heroPhoto = view.findViewById(R.id.heroPhoto);
             // The activity-wide roleLogo field is pointed at this row's view. It must be set
             // before setRoleLogo, which writes to whatever the field holds.
-            roleLogo = (ImageView) view.findViewById(R.id.heroRoleLogo);
+            roleLogo = view.findViewById(R.id.heroRoleLogo);
             // Every row gets the logo of the activity's roleDocument, not the row's own role
             // field.
             setRoleLogo(Objects.requireNonNull(HeroListView.this.getIntent().getExtras()).getString("roleDocument"));
-            TextView name = (TextView) view.findViewById(R.id.heroName);
-            TextView specialty = (TextView) view.findViewById(R.id.heroSpecialty);
-            TextView role = (TextView) view.findViewById(R.id.heroRole);
+            TextView name = view.findViewById(R.id.heroName);
+            TextView specialty = view.findViewById(R.id.heroSpecialty);
+            TextView role = view.findViewById(R.id.heroRole);
             // Exceptions thrown synchronously while building the request become a toast. Failed
             // loads show the error image.
             try {
