@@ -115,23 +115,23 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
                 .collection(heroName)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
-                    public void onEvent(QuerySnapshot feature, FirebaseFirestoreException e) {
+                    public void onEvent(QuerySnapshot skillDocuments, FirebaseFirestoreException e) {
                         // snapshot is null when the query failed
-                        if (feature == null) {
+                        if (skillDocuments == null) {
                             return;
                         }
                         // A new list is built for each snapshot, so the rows always match the
                         // latest data instead of piling up duplicates.
                         ArrayList<Skill> skillsArrayList = new ArrayList<>();
                         // Documents arrive in Firestore's default order, which is by document ID.
-                        for (DocumentSnapshot hero : feature) {
+                        for (DocumentSnapshot skillDocument : skillDocuments) {
                             Skill skill = new Skill();
-                            skill.setImage(hero.getString("image"));
-                            skill.setName(hero.getString("name"));
-                            skill.setDetail(hero.getString("detail"));
+                            skill.setImage(skillDocument.getString("image"));
+                            skill.setName(skillDocument.getString("name"));
+                            skill.setDetail(skillDocument.getString("detail"));
                             // "skill" holds the long text. It is stored as-is and only converted
                             // when it is displayed.
-                            skill.setSkill(hero.getString("skill"));
+                            skill.setSkill(skillDocument.getString("skill"));
                             skillsArrayList.add(skill);
                         }
                         // Each snapshot replaces the previous adapter with a new one.
@@ -176,7 +176,7 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
                 view = inflater.inflate(resource, null);
             }
             // Corner radius 60 px with margin 0. A new transformation is created for each row.
-            RoundedCornersTransformation image = new RoundedCornersTransformation(60, 0);
+            RoundedCornersTransformation imageTransform = new RoundedCornersTransformation(60, 0);
             ImageView skillsImage = view.findViewById(R.id.skillImage);
             TextView skillName = view.findViewById(R.id.skillName);
             TextView skillDetail = view.findViewById(R.id.skillDetail);
@@ -187,7 +187,7 @@ public class HeroDetailViewer extends AppCompatActivity implements View.OnClickL
                         .load(skillsList.get(position).getImage())
                         .error(R.drawable.item_icon_error)
                         .placeholder(R.drawable.item_icon_error)
-                        .transform(image)
+                        .transform(imageTransform)
                         .into(skillsImage);
             } catch (Exception e) {
                 Toast.makeText(context, "Error Image Loading", Toast.LENGTH_SHORT).show();

@@ -77,12 +77,12 @@ public class BattleSpellFragment extends Fragment {
                 }
                 spellDetailLists.clear();
                 for(DocumentSnapshot snapshot : queryDocumentSnapshots){
-                    SpellDetailList DetailList = new SpellDetailList();
-                    DetailList.setName(snapshot.getString("name"));
-                    DetailList.setIconURL(snapshot.getString("image"));
-                    DetailList.setCooldown(snapshot.getString("cooldown"));
-                    DetailList.setDetail(snapshot.getString("detail"));
-                    spellDetailLists.add(DetailList);
+                    SpellDetailList detailList = new SpellDetailList();
+                    detailList.setName(snapshot.getString("name"));
+                    detailList.setIconURL(snapshot.getString("image"));
+                    detailList.setCooldown(snapshot.getString("cooldown"));
+                    detailList.setDetail(snapshot.getString("detail"));
+                    spellDetailLists.add(detailList);
                 }
                 // requireNonNull throws if the fragment is no longer attached when the event
                 // arrives.

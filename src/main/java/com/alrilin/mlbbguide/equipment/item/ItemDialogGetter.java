@@ -105,9 +105,9 @@ class ItemDialogGetter {
                 // "status effect" is one comma-separated string, and each piece becomes one row.
                 // For example, "a, b" gives the rows "a" and " b", because spaces are kept. A
                 // missing field throws here.
-                String[] sp = Objects.requireNonNull(snapshot.getString("status effect")).split(",");
+                String[] statusEffectRows = Objects.requireNonNull(snapshot.getString("status effect")).split(",");
 
-                adapter = new StatusEffectListAdapter(context, R.layout.item_detail_dialog_statuseffect_row, sp);
+                adapter = new StatusEffectListAdapter(context, R.layout.item_detail_dialog_statuseffect_row, statusEffectRows);
                 statusEffect.setAdapter(adapter);
 
                 // Only "unicode" converts the text. Any other value, including "", shows it as
